@@ -757,18 +757,16 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
                     // unless the mode is single cycle, in which case nothing plays.
                     playSpecific(r.nextInt((max > 0 ? max : 1)) + 1);
                 } else if (Constant.repeateActiveState == Constant.LISTCYCLE) {
-                    // In list-cycle mode the last song wraps to index 0; playNext alone would
-                    // return without doing anything at the end of the list.
-                    if (play_position == Constant.PLAY_LIST.size() - 1) {
-                        play_position = 0;
-                        playSpecific(play_position);
-                    } else {
-                        playNext();
-                    }
-                } else {
-                    // Order and single-cycle modes both fall through to playNext, which stops at
-                    // the last song.
-                    playNext();
+                    // In list-cycle mode the last song wraps to index 0. The finished stream no
+                    // longer plays, so playNext would only show the next song: playSpecific
+                    // starts it.
+                    playSpecific(play_position == Constant.PLAY_LIST.size() - 1 ? 0 : play_position + 1);
+                } else if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
+                    // Single cycle plays the same song again.
+                    playSpecific(play_position);
+                } else if (play_position < Constant.PLAY_LIST.size() - 1) {
+                    // Order plays the next song and stops after the last one.
+                    playSpecific(play_position + 1);
                 }
             }
 

@@ -29,20 +29,17 @@ public class NotificationService extends Service {
             if (intent != null && playerMainActivity != null) {
                 String action = intent.getAction();
                 if (action.equals(ACTION_PLAYPAUSE)) {
-                    // Checks play_position against the playlist bounds before the get below, so a
-                    // stale position cannot index past the end.
+                    // One tap sends one command, chosen as the player's own play button chooses
+                    // it: PLAY_PAUSE when the service holds the song at play_position, else
+                    // PLAY_STOP. play_position is checked against the playlist bounds before the
+                    // get below, so a stale position cannot index past the end.
+                    playerMainActivity.status = playerMainActivity.PLAY_STOP;
                     if (Constant.PLAY_LIST != null && playerMainActivity.play_position >= 0 && playerMainActivity.play_position <= Constant.PLAY_LIST.size() - 1) {
                         if (StreamService.stream != null && StreamService.sItem != null)
                             if (StreamService.sItem.getSongId() == Constant.PLAY_LIST.get(playerMainActivity.play_position).getSongId()) {
                                 playerMainActivity.status = playerMainActivity.PLAY_PAUSE;
-                                playerMainActivity.setSongToPlayer();
                             }
-                        // These calls run after the branch above, so a matching song gets
-                        // PLAY_PAUSE and then PLAY_STOP, each applied through setSongToPlayer.
-                        playerMainActivity.status = playerMainActivity.PLAY_STOP;
-                        playerMainActivity.setSongToPlayer();
                     }
-                    playerMainActivity.status = playerMainActivity.PLAY_STOP;
                     playerMainActivity.setSongToPlayer();
                 } else if (action.equals(ACTION_STOP)) {
                     // Clearing the flag first makes later updateNotification calls in

@@ -1,0 +1,13 @@
+// Stand-in for the GifView of the gifprogressbar library, which no registry here serves: it shows
+// the image it is given, unanimated. See README.md.
+package lal.adhish.gifprogressbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifView extends ImageView {
+    public GifView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
