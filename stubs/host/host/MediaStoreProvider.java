@@ -25,6 +25,8 @@ public class MediaStoreProvider extends ContentProvider {
         URIS.addURI("media", "*/audio/albums", ALBUMS);
         URIS.addURI("media", "*/audio/playlists", PLAYLISTS);
         URIS.addURI("media", "*/audio/playlists/#/members", MEMBERS);
+        // As on the phone, an insert into one playlist's uri (what inserting a playlist returns) adds a member.
+        URIS.addURI("media", "*/audio/playlists/#", MEMBERS);
     }
 
     private SQLiteDatabase db;
