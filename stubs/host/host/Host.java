@@ -1,17 +1,21 @@
 // Stands in for the phone around the app: its MediaStore with the songs of a music folder,
-// mounted external storage, the user who allows the permissions asked, and the launcher.
+// mounted external storage, its accelerometer, the user who allows the permissions asked, and the
+// launcher.
 package host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +30,8 @@ public class Host {
         ServiceManager.reset();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         if (musicFolder != null) MediaScanner.scan(RuntimeEnvironment.getApplication(), musicFolder);
     }
 

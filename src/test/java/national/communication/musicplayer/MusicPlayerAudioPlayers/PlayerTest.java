@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import national.communication.musicplayer.MusicPlayerAudioPlayers.activities.PlayerActivity;
@@ -279,8 +278,6 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void aSidewaysShakeOfOverTenPlaysNextOrPreviousWhenShakeIsOn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         play(1);
         shake(0);
         shake(-11);
