@@ -60,6 +60,10 @@ public class LibraryTest extends AppTest {
         assertEquals(asList("Alpha Three", "Alpha Two"), rows(songs, R.id.txtSongTitle));
         tapRow(songs, 1);
         assertPlays(player, "Alpha/First/Alpha Two.wav", "Alpha Two");
+        // The queue is the list the tap was on, whatever is searched after it.
+        search("beta");
+        player.findViewById(R.id.imgpreviousBottom).performClick();
+        assertPlays(player, "Alpha/Second/Alpha Three.wav", "Alpha Three");
     }
 
     @Test
@@ -130,17 +134,15 @@ public class LibraryTest extends AppTest {
 
         tapRow(list(player, R.id.playlistcRecycler_view), 0);
         assertTrue(screen(player) instanceof PlaylistMusicFragment);
-        screen(player).getView().findViewById(R.id.addSongToPlaylist).performClick();
-        RecyclerView all = list(player, R.id.allAudioSongRecycler_view);
-        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4);
-        tapRow(all, 1);
-        tapRow(all, 3);
-        all.getRootView().findViewById(R.id.rippleDone).performClick();
-        await(() -> screen(player) instanceof PlaylistMusicFragment);
+        addSongs(player, 1, 3);
         RecyclerView songs = list(player, R.id.allMusicRecycler_view);
         assertEquals(asList("Alpha Three", "Beta One"), rows(songs, R.id.txtSongTitle));
         tapRow(songs, 1);
         assertPlays(player, "Beta/Beta Hits/Beta One.wav", "Beta One");
+        // Beta One is in the playlist already; Alpha One is not.
+        addSongs(player, 0, 3);
+        assertEquals(asList("Alpha Three", "Beta One", "Alpha One"),
+                rows(list(player, R.id.allMusicRecycler_view), R.id.txtSongTitle));
 
         player.onBackPressed();
         menu(player, 2);
@@ -219,13 +221,13 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
-    public void foldersAreOneRowPerFolderNameWithItsParentPath() throws Exception {
+    public void foldersAreOneRowPerFolderAndTheSameNameUnderAnotherPathIsAnother() throws Exception {
         PlayerActivity player = launch("Alpha/Live/A1", "Alpha/Live/A2", "Beta/Live/B1", "Beta/Studio/B2");
         drawer(player, 3);
         RecyclerView folders = list(player, R.id.allFolderRecycler_view);
-        assertEquals(asList("Live", "Studio"), rows(folders, R.id.txtArtistName));
+        assertEquals(asList("Live", "Live", "Studio"), rows(folders, R.id.txtArtistName));
         String root = music.getAbsolutePath() + "/";
-        assertEquals(asList(root + "Alpha/", root + "Beta/"), rows(folders, R.id.txtNoofAlbums));
+        assertEquals(asList(root + "Alpha/", root + "Beta/", root + "Beta/"), rows(folders, R.id.txtNoofAlbums));
     }
 
     @Test
@@ -307,6 +309,16 @@ public class LibraryTest extends AppTest {
     private static void addPlaylist(PlayerActivity player, String name) {
         screen(player).getView().findViewById(R.id.addPlaylist).performClick();
         answer(name);
+    }
+
+    /** On a playlist's songs: "+", ticks the rows of all songs, then Done. */
+    private static void addSongs(PlayerActivity player, int... ticked) throws InterruptedException {
+        screen(player).getView().findViewById(R.id.addSongToPlaylist).performClick();
+        RecyclerView all = list(player, R.id.allAudioSongRecycler_view);
+        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4);
+        for (int row : ticked) tapRow(all, row);
+        all.getRootView().findViewById(R.id.rippleDone).performClick();
+        await(() -> screen(player) instanceof PlaylistMusicFragment);
     }
 
     /** Long-presses the first playlist and picks the menu item. */

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -16,12 +18,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import national.communication.musicplayer.MusicPlayerAudioPlayers.activities.PlayerActivity;
 import national.communication.musicplayer.MusicPlayerAudioPlayers.extra.Constant;
@@ -30,6 +38,7 @@ import national.communication.musicplayer.MusicPlayerAudioPlayers.services.Strea
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadow.api.Shadow.extract;
@@ -71,16 +80,19 @@ public class PlayerTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    /** A finger moving across the full player from x by dx in ms, with a move every 20 ms. */
+    /** A finger moving across the full player from x by dx in ms, a move every 20 ms, through the window. */
     private void swipe(float x, float dx, long ms) {
         View panel = player.findViewById(R.id.reltiveFullPlayer);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        View window = panel.getRootView();
         long down = SystemClock.uptimeMillis();
-        touch(panel, MotionEvent.ACTION_DOWN, down, x, 40);
+        touch(window, MotionEvent.ACTION_DOWN, down, at[0] + x, at[1] + 40);
         for (long t = 20; t <= ms; t += 20) {
             SystemClock.sleep(20);
-            touch(panel, MotionEvent.ACTION_MOVE, down, x + dx * t / ms, 40);
+            touch(window, MotionEvent.ACTION_MOVE, down, at[0] + x + dx * t / ms, at[1] + 40);
         }
-        touch(panel, MotionEvent.ACTION_UP, down, x + dx, 40);
+        touch(window, MotionEvent.ACTION_UP, down, at[0] + x + dx, at[1] + 40);
         idle();
     }
 
@@ -138,6 +150,60 @@ public class PlayerTest extends AppTest {
         idle();
         assertFalse(fullPlayerShown());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void oneCpuWakeLockIsHeldOnlyWhileASongPlaysAndStopEndsAPausedSong() throws Exception {
+        play(0);
+        PowerManager.WakeLock first = StreamService.wl;
+        assertTrue(first.isHeld());
+        assertEquals(PowerManager.PARTIAL_WAKE_LOCK, (int) ReflectionHelpers.getField(first, "mFlags") & 0xffff);
+        click(R.id.imgNextBottom);
+        advance(100);
+        assertTrue(playing("Alpha Three"));
+        assertFalse(first.isHeld());
+        assertTrue(StreamService.wl.isHeld());
+        click(R.id.imgPlayBottom);
+        assertFalse(StreamService.wl.isHeld());
+        click(R.id.imgPlayBottom);
+        assertTrue(StreamService.wl.isHeld());
+        click(R.id.imgPlayBottom);
+        RuntimeEnvironment.getApplication().startService(new Intent(player, StreamService.class)
+                .putExtra("cmd", StreamService.ACTION_STOP));
+        idle();
+        assertEquals(StreamService.State.Stopped, StreamService.mState);
+    }
+
+    @Test
+    public void aSongThePlayerFailsOnIsDroppedNotRetriedUntilPlayIsTapped() throws Exception {
+        player = launch();
+        DataSource one = DataSource.toDataSource(new File(music, "Alpha/First/Alpha One.wav").getAbsolutePath());
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(2000, 10);
+        failing.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(one, failing);
+        play(0);
+        advance(1000);
+        assertNull(StreamService.stream);
+        ShadowMediaPlayer.addMediaInfo(one, new ShadowMediaPlayer.MediaInfo(2000, 10));
+        click(R.id.imgPlayBottom);
+        advance(100);
+        assertTrue(playing("Alpha One"));
+    }
+
+    @Test
+    public void aPlayerAnotherHasTakenOverFromStopsFollowingTheSong() throws Exception {
+        play(0);
+        PlayerActivity old = player;
+        // As the crop screen starts the player again, and the old one has finished.
+        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        old.finish();
+        TextView oldTime = old.findViewById(R.id.txtStartTime), time = player.findViewById(R.id.txtStartTime);
+        oldTime.setText("");
+        time.setText("");
+        // Each player's progress runs every 900 ms.
+        advance(1000);
+        assertEquals("", oldTime.getText().toString());
+        assertFalse(time.getText().toString().isEmpty());
     }
 
     @Test

@@ -606,6 +606,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
@@ -781,7 +782,9 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
                 notification = new Runnable() {
                     public void run() {
                         try {
-                            primarySeekBarProgressUpdater();
+                            // Once another PlayerActivity has taken over, this one's chain ends.
+                            if (context == PlayerActivity.this)
+                                primarySeekBarProgressUpdater();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -917,6 +920,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         // single line renderer, and the stored choice becomes 3.
         if (StreamService.stream != null && mVisualizerView != null && Constant.visulaizerPosition == 4) {
             Constant.visulaizerPosition = 3;
+            mVisualizerView.clearRenderers();
             addLineRenderer();
         }
         System.out.println("Play Status " + status);
@@ -1467,10 +1471,14 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
                     SelectedBitmapForBackground = MediaStore.Images.Media.getBitmap(PlayerActivity.this.getContentResolver(), selectedImage);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
+                }
+                // A picture that could not be decoded leaves nothing to crop.
+                if (SelectedBitmapForBackground == null) {
+                    return;
                 }
                 // The picked image is scaled to 1000 by 1000 pixels before cropping, so its aspect
-                // ratio is not kept; if decoding threw, the bitmap from an earlier pick, or null,
-                // is scaled.
+                // ratio is not kept.
                 SelectedBitmapForBackground = Bitmap.createScaledBitmap(SelectedBitmapForBackground, 1000, 1000, false);
                 startActivity(new Intent(PlayerActivity.this, CropActivity.class));
                 // This activity closes once the crop screen starts, so the crop screen must start

@@ -43,6 +43,10 @@ public class Blur {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(bitmap2);
+            input.destroy();
+            output.destroy();
+            script.destroy();
+            rs.destroy();
             return bitmap2;
         }
         // Software stack blur for devices without the RenderScript intrinsic

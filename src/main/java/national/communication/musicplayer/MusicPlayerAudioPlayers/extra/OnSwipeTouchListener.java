@@ -18,6 +18,12 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         private GestureListener() {
         }
 
+        // The down event is taken, or the view's parent sends it none of the moves that follow.
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Any exception, such as one from a null e1, is logged and the fling is treated as not

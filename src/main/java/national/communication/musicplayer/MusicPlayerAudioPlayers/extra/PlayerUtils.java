@@ -94,15 +94,18 @@ public class PlayerUtils {
 			int length = audioIds.size();
 			ContentValues values[] = new ContentValues[length];
 			ContentProviderClient client = resolver.acquireContentProviderClient(playlistUri);
-			for (int j = 0; j < length; j++) {
-				values[j] = new ContentValues();
-				values[j].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioIds.get(j));
-				values[j].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i++);
-				// Each row is inserted on its own through the resolver, so a failure part way
-				// leaves the rows before it in place.
-				resolver.insert(playlistUri, values[j]);
+			try {
+				for (int j = 0; j < length; j++) {
+					values[j] = new ContentValues();
+					values[j].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioIds.get(j));
+					values[j].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i++);
+					// Each row is inserted on its own through the resolver, so a failure part way
+					// leaves the rows before it in place.
+					resolver.insert(playlistUri, values[j]);
+				}
+			} finally {
+				client.release();
 			}
-			client.release();
 		}
 	}
 	public static ArrayList<SongModel> getAllSongList(Context context, int id) throws Exception {
@@ -159,6 +162,7 @@ public class PlayerUtils {
 					// The id is cast to int, so an id above Integer.MAX_VALUE would wrap.
 					songList.add(new SongModel((int) _Id, song_name, artist, Data, album_art.toString(), false));
 				}
+				cur.close();
 
 			} else {
 				System.out.println("Sd card is not available");
@@ -191,6 +195,7 @@ public class PlayerUtils {
 				songList.add(new SongModel((int) _Id, song_name, artist, Data, album_art.toString(), false));
 
 			}
+			cur.close();
 		} catch (Exception e) {
 		}
 		return songList;
@@ -218,6 +223,7 @@ public class PlayerUtils {
 					Uri album_art_uri = Uri.parse("content://media/external/audio/albumart");
 					artistsTitleList.add(new ArtistsModel((int) _ID, displayName, number_of_albums, album_art_uri.toString()));
 				}
+				cur.close();
 
 			} else {
 				System.out.println("Sd card is not available");
@@ -237,6 +243,7 @@ public class PlayerUtils {
 				Uri album_art_uri = Uri.parse("content://media/internal/audio/albumart");
 				artistsTitleList.add(new ArtistsModel((int) _ID, displayName, number_of_albums, album_art_uri.toString()));
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
@@ -281,6 +288,7 @@ public class PlayerUtils {
 					albumsTitleList.add(new AlbumsModel((int) Albums_Id, Albums, Artist, album_art_uri.toString(), noOfSongs));
 
 				}
+				cur.close();
 			} else {
 				System.out.println("Sd card is not available");
 			}
@@ -304,6 +312,7 @@ public class PlayerUtils {
 				System.out.println("Albums Id " + Albums_Id + " Albums Name " + Albums);
 				albumsTitleList.add(new AlbumsModel((int) Albums_Id, Albums, Artist, album_art_uri.toString(), noOfSongs));
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
@@ -336,6 +345,7 @@ public class PlayerUtils {
 				// The playlist id is passed on as a string, and the count is always 0 here.
 				playlistTitleList.add(new PlaylistModel(String.valueOf(Id), Name, 0));
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
@@ -351,7 +361,7 @@ public class PlayerUtils {
 		}
 		ArrayList<SongModel> songList = new ArrayList<SongModel>();
 		String[] projection = {
-				MediaStore.Audio.Playlists.Members._ID,
+				MediaStore.Audio.Playlists.Members.AUDIO_ID,
 				MediaStore.Audio.Playlists.Members.ALBUM_ID,
 				MediaStore.Audio.Playlists.Members.ALBUM,
 				MediaStore.Audio.Playlists.Members.ARTIST,
@@ -369,9 +379,9 @@ public class PlayerUtils {
 				String displayName = cur.getString(cur
 						.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
 
-				// The columns are looked up by Media names on a members cursor. This relies on the
-				// column names in the projection being the same strings.
-				long _Id = cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+				// The song's id is its audio id, not the member row's. The other columns are looked
+				// up by Media names on a members cursor, which relies on them being the same strings.
+				long _Id = cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID));
 				System.out.println(_Id);
 				long album_Id = cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 				String artist = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.ARTIST));
@@ -388,6 +398,7 @@ public class PlayerUtils {
 				songList.add(new SongModel((int) _Id, song_name, artist, Data, album_art.toString(), false));
 
 			}
+			cur.close();
 
 		return songList;
 	}

@@ -340,6 +340,7 @@ public class AddSongToPlaylistFragment extends Fragment {
                         new SongModel((int) songId, songName, artistName, songUri, albumArtUri
                         .toString(), false));
             }
+            cursor.close();
         } else {
             System.out
                     .println("Sd card is not available");
@@ -373,6 +374,7 @@ public class AddSongToPlaylistFragment extends Fragment {
                     new SongModel((int) songId, songName, artistName, songUri, albumArtUri
                     .toString(), false));
         }
+        c.close();
     }
 
     private void setOnListenerToView() {
@@ -429,16 +431,21 @@ public class AddSongToPlaylistFragment extends Fragment {
     }
 
     /**
-     * Runs on a background thread. Each checked song is added one at a time, and a failure on one
+     * Runs on a background thread. Each checked song not yet in the playlist is added one at a time,
+     * and a failure on one
      * song does not stop the rest.
      */
     private void addSongToPlayList() {
         for (int i = 0; i < listSongs.size(); i++) {
             if (listSongs.get(i).getIsInList()) {
-                // The match found here is not used; every checked song is added.
+                // A checked song that is already in the playlist is not added again.
                 if (songIDs != null) {
-                    for (int j = 0; j < songIDs.length
+                    int j = 0;
+                    for (; j < songIDs.length
                             && listSongs.get(i).getSongId() != songIDs[j]; j++) {
+                    }
+                    if (j < songIDs.length) {
+                        continue;
                     }
                 }
                 try {

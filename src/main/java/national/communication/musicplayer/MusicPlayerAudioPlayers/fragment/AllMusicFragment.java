@@ -32,11 +32,7 @@ public class AllMusicFragment extends Fragment {
     RecyclerView allMusicRecycler_view;
     ArrayList<SongModel> listSongs;
     AllMusicAdapter adpter;
-    /**
-     * Static, so all instances share this field and it points at the search box of the most
-     * recently inflated view.
-     */
-    static EditText edtSearch;
+    EditText edtSearch;
 
     @Override
     public View onCreateView(
@@ -103,9 +99,9 @@ public class AllMusicFragment extends Fragment {
 
             private void callMethod(int play_position) {
                 PlayerActivity.play_position = play_position;
-                // Replaces the shared play list with this screen's list before the player is told
-                // to start.
-                Constant.PLAY_LIST = listSongs;
+                // Replaces the shared play list with a copy of this screen's list before the player
+                // is told to start, so a later search does not change the queue.
+                Constant.PLAY_LIST = new ArrayList<>(listSongs);
                 PlayerActivity.status="specific";
                 PlayerActivity.context.setSongToPlayer();
             }

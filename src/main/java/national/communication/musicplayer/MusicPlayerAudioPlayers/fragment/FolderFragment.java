@@ -81,10 +81,10 @@ public class FolderFragment extends Fragment {
 
                 System.out.println(rootPath);
 
-                // Matching is by folder name only, so folders with the same name under different
-                // paths merge into the first one found.
+                // A folder is matched by its name and the path above it, so folders with the same
+                // name under different paths stay apart.
                 for (int l = 0; l < folderlist.size(); l++) {
-                    if (folderlist.get(l).getRootFolderName().equals(rootFolder)) {
+                    if (folderlist.get(l).getRootFolderName().equals(rootFolder) && folderlist.get(l).getRootFolderPath().equals(rootPath)) {
                         isFound = true;
                         break;
                     }

@@ -101,7 +101,7 @@ public class FolderMusicFragment extends Fragment {
                 PlayerActivity.play_position = play_position;
                 // Replaces the shared play list with this folder's entries before the player is
                 // told to start.
-                Constant.PLAY_LIST = listSongs;
+                Constant.PLAY_LIST = new ArrayList<>(listSongs);
                 PlayerActivity.status="specific";
                 PlayerActivity.context.setSongToPlayer();
 

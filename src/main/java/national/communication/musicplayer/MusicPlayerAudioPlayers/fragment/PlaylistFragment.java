@@ -165,8 +165,7 @@ public class PlaylistFragment extends Fragment {
                 } else if (strName.equals(arr[2])) {
                     //Delete PlayList
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                    // The message shows the chosen menu label, not the playlist name.
-                    builder1.setMessage(strName);
+                    builder1.setMessage(str);
                     builder1.setTitle("Are you sure to delete playlist?");
                     builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override

@@ -113,7 +113,7 @@ public class PlaylistMusicFragment extends Fragment {
                 PlayerActivity.play_position = play_position;
                 // Passes this playlist's song list to the player and starts playback at the tapped
                 // position. This relies on the static PlayerActivity.context being set.
-                Constant.PLAY_LIST = listSongs;
+                Constant.PLAY_LIST = new ArrayList<>(listSongs);
                 PlayerActivity.status = "specific";
                 PlayerActivity.context.setSongToPlayer();
             }

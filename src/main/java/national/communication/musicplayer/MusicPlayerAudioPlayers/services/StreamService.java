@@ -94,8 +94,7 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             if (intent != null) {
-                // Commands come in as the "cmd" extra. Keeping the last one in cmdStr lets onError
-                // replay it.
+                // Commands come in as the "cmd" extra.
                 cmdStr = intent.getStringExtra("cmd");
                 if (cmdStr != null)
                     setCommand(cmdStr);
@@ -126,7 +125,7 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
             } else if (cmd.equals(ACTION_STOP)) {
                 System.out.println("ACTION_STOP Service");
                 if (stream != null) {
-                    if (stream.isPlaying())
+                    if (stream.isPlaying() || mState.equals(State.Paused))
                         stop(true);
                 }
 
@@ -173,7 +172,7 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
         sItem.setSongArtistName(item.getSongArtistName());
         sItem.setImageUrl(item.getImageUrl());
         sItem.setSongUrl(item.getSongUrl());
-        item.setInList(item.getIsInList());
+        sItem.setInList(item.getIsInList());
         playerMainActivity = (PlayerActivity) context;
     }
 
@@ -276,10 +275,12 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Each prepare creates and acquires a new lock in wl, so the previous lock is released
-        // only if its reference is still held.
+        // Each prepare creates and acquires a new lock in wl, which keeps the CPU, not the screen,
+        // awake; the lock of the song before is released first.
         PowerManager pm = (PowerManager) mInstance.getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, mInstance.getResources().getString(R.string.app_name));
+        if (wl != null && wl.isHeld())
+            wl.release();
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, mInstance.getResources().getString(R.string.app_name));
         wl.acquire();
         // Playback starts only here, after the asynchronous prepare completes, and the duration is
         // read once the player is prepared.
@@ -305,10 +306,11 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-        // Releases the failed player and then re-runs the last command, which for play or next
-        // builds a new player. Returning false means no separate completion handling is requested.
+        // Releases and drops the failed player; the next play builds a new one. The command is not
+        // re-run, as the same source would fail again. Returning false means no separate
+        // completion handling is requested.
         stream.release();
-        setCommand(cmdStr);
+        stream = null;
         return false;
     }
 
@@ -320,6 +322,8 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
         // Pausing is a no-op unless the state is Playing, so repeated pause commands do nothing.
         if (mState.equals(State.Playing)) {
             stream.pause();
+            if (wl != null && wl.isHeld())
+                wl.release();
             mState = State.Paused;
             updateNotificationPlayState();
             toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
@@ -334,6 +338,8 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
         // player has been prepared.
         if (!mState.equals(State.Preparing) && !mState.equals(State.Retrieving)) {
             stream.start();
+            if (wl != null && !wl.isHeld())
+                wl.acquire();
             mState = State.Playing;
             updateNotificationPlayState();
             toggleButtons(playerMainActivity.imgPlayBottom, STOP);
@@ -359,6 +365,8 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
         if (stream != null) {
             stream.stop();
             stream.release();
+            if (wl != null && wl.isHeld())
+                wl.release();
             mState = State.Stopped;
             toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
             toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);

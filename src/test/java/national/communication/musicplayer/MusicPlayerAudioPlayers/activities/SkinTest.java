@@ -2,6 +2,7 @@ package national.communication.musicplayer.MusicPlayerAudioPlayers.activities;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import national.communication.musicplayer.MusicPlayerAudioPlayers.extra.Constant
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,13 @@ public class SkinTest extends AppTest {
         return ((BitmapDrawable) player.playerSkinBg.getDrawable()).getBitmap();
     }
 
+    /** Drawer item 5, Skin: no interstitial is loaded, so the gallery opens at once. */
+    private static Intent openGallery(PlayerActivity player) {
+        tapRow((RecyclerView) player.getFragmentManager()
+                .findFragmentById(R.id.navigation_drawer).getView(), 5);
+        return shadowOf(player).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void firstStartStoresTheBundledSkinAndTheNextStartShowsIt() throws Exception {
         launch();
@@ -77,10 +86,7 @@ public class SkinTest extends AppTest {
     @Test
     public void drawerSkinPicksAnImageCropsItAndThePlayerShowsIt() throws Exception {
         PlayerActivity player = launch();
-        tapRow((RecyclerView) player.getFragmentManager()
-                .findFragmentById(R.id.navigation_drawer).getView(), 5);
-        // No interstitial is loaded, so the gallery opens at once.
-        Intent pick = shadowOf(player).getNextStartedActivityForResult().intent;
+        Intent pick = openGallery(player);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
 
@@ -105,6 +111,22 @@ public class SkinTest extends AppTest {
         PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, nextStarted()).setup().get();
         Bitmap shown = skinShown(again);
         assertEquals(colour, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void aPickThatIsNoPictureLeavesThePlayerAsItWas() throws Exception {
+        PlayerActivity player = launch();
+        Intent pick = openGallery(player);
+        File text = tmp.newFile("notes.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        for (File file : new File[]{text, new File(tmp.getRoot(), "gone.png")}) {
+            shadowOf(player).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            idle();
+        }
+        assertFalse(player.isFinishing());
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            assertFalse(new ComponentName(app, CropActivity.class).equals(started.getComponent()));
+        }
     }
 
     private static void drag(View view, float dx, float dy) {
