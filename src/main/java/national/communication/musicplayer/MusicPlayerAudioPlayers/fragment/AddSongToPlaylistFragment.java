@@ -431,9 +431,8 @@ public class AddSongToPlaylistFragment extends Fragment {
     }
 
     /**
-     * Runs on a background thread. Each checked song not yet in the playlist is added one at a time,
-     * and a failure on one
-     * song does not stop the rest.
+     * Runs on a background thread. Each checked song not yet in the playlist is added one at a
+     * time, and a failure on one song does not stop the rest.
      */
     private void addSongToPlayList() {
         for (int i = 0; i < listSongs.size(); i++) {
