@@ -33,11 +33,11 @@ public class NotificationService extends Service {
                     // it: PLAY_PAUSE when the service holds the song at play_position, else
                     // PLAY_STOP. play_position is checked against the playlist bounds before the
                     // get below, so a stale position cannot index past the end.
-                    playerMainActivity.status = playerMainActivity.PLAY_STOP;
-                    if (Constant.PLAY_LIST != null && playerMainActivity.play_position >= 0 && playerMainActivity.play_position <= Constant.PLAY_LIST.size() - 1) {
+                    PlayerActivity.status = playerMainActivity.PLAY_STOP;
+                    if (Constant.PLAY_LIST != null && PlayerActivity.play_position >= 0 && PlayerActivity.play_position <= Constant.PLAY_LIST.size() - 1) {
                         if (StreamService.stream != null && StreamService.sItem != null)
-                            if (StreamService.sItem.getSongId() == Constant.PLAY_LIST.get(playerMainActivity.play_position).getSongId()) {
-                                playerMainActivity.status = playerMainActivity.PLAY_PAUSE;
+                            if (StreamService.sItem.getSongId() == Constant.PLAY_LIST.get(PlayerActivity.play_position).getSongId()) {
+                                PlayerActivity.status = playerMainActivity.PLAY_PAUSE;
                             }
                     }
                     playerMainActivity.setSongToPlayer();
