@@ -10,8 +10,6 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 
-import java.lang.reflect.Array;
-
 public class Blur {
     private static int blueInSum;
     private static Bitmap bitmap;
@@ -31,23 +29,23 @@ public class Blur {
     public static Bitmap fastblur(Context mContext, Bitmap sentBitmap, int radius) {
         // On API levels above 16 the RenderScript intrinsic does the blur. It reads from
         // sentBitmap and writes into a mutable copy, so the caller's bitmap is never changed.
-        if (Build.VERSION.SDK_INT > 16) {
-            Bitmap bitmap2 = sentBitmap.copy(sentBitmap.getConfig(), true);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            Bitmap blurredBitmap = sentBitmap.copy(sentBitmap.getConfig(), true);
             RenderScript rs = RenderScript.create(mContext);
-            Allocation input = Allocation.createFromBitmap(rs, sentBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+            Allocation input = Allocation.createFromBitmap(rs, sentBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation output = Allocation.createTyped(rs, input.getType());
             // U8_4 means 4 bytes per pixel, so the bitmap config has to match, such as ARGB_8888.
             ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             // ScriptIntrinsicBlur only accepts radii above 0 and up to 25.
-            script.setRadius((float) radius);
+            script.setRadius(radius);
             script.setInput(input);
             script.forEach(output);
-            output.copyTo(bitmap2);
+            output.copyTo(blurredBitmap);
             input.destroy();
             output.destroy();
             script.destroy();
             rs.destroy();
-            return bitmap2;
+            return blurredBitmap;
         }
         // Software stack blur for devices without the RenderScript intrinsic
         bitmap = sentBitmap.copy(sentBitmap.getConfig(), true);
@@ -57,7 +55,7 @@ public class Blur {
             return null;
         }
         int i;
-        int i2;
+        int index;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pix = new int[(w * h)];
@@ -84,11 +82,11 @@ public class Blur {
             dv[i] = i / divsum;
         }
         // A circular buffer of div RGB entries that holds the pixels currently in the window.
-        int[][] stack = (int[][]) Array.newInstance(Integer.TYPE, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int r1 = radius + 1;
         int stackpointer = 0;
         int yw = 0;
-        for (int y2 = 0; y2 < h; y2++) {
+        for (int y = 0; y < h; y++) {
             int rsum = 0;
             int gsum = 0;
             int bsum = 0;
@@ -100,21 +98,21 @@ public class Blur {
             int binsum = 0;
             // Primes the window for this row. Indexes outside the row are clamped, so edge pixels
             // repeat.
-            int i3 = -radius;
-            while (i3 <= radius) {
-                int p = pix[Math.min(wm, Math.max(i3, 0)) + yi];
-                int[] sir = stack[i3 + radius];
+            int x = -radius;
+            while (x <= radius) {
+                int p = pix[Math.min(wm, Math.max(x, 0)) + yi];
+                int[] sir = stack[x + radius];
                 sir[0] = (16711680 & p) >> 16;
                 sir[1] = (65280 & p) >> 8;
                 sir[2] = p & 255;
                 // Triangular weight. For radius 2 this gives 1,2,3,2,1 across the window.
-                int rbs = r1 - Math.abs(i3);
+                int rbs = r1 - Math.abs(x);
                 rsum += sir[0] * rbs;
                 gsum += sir[1] * rbs;
                 bsum += sir[2] * rbs;
                 // outsum holds the centre and left half of the window and insum holds the right
                 // half. Their sums shift the triangle by one step per pixel.
-                if (i3 > 0) {
+                if (x > 0) {
                     rinsum += sir[0];
                     ginsum += sir[1];
                     binsum += sir[2];
@@ -123,10 +121,10 @@ public class Blur {
                     goutsum += sir[1];
                     boutsum += sir[2];
                 }
-                i3++;
+                x++;
             }
             i = radius;
-            for (i3 = 0; i3 < w; i3++) {
+            for (x = 0; x < w; x++) {
                 r[yi] = dv[rsum];
                 g[yi] = dv[gsum];
                 b[yi] = dv[bsum];
@@ -141,10 +139,10 @@ public class Blur {
                 boutsum -= sir[2];
                 // vmin depends only on x, so it is filled on the first row and reused for the
                 // rest.
-                if (y2 == 0) {
-                    vmin[i3] = Math.min(i3 + radius + 1, wm);
+                if (y == 0) {
+                    vmin[x] = Math.min(x + radius + 1, wm);
                 }
-                int p = pix[yw + vmin[i3]];
+                int p = pix[yw + vmin[x]];
                 sir[0] = (16711680 & p) >> 16;
                 sir[1] = (65280 & p) >> 8;
                 sir[2] = p & 255;
@@ -182,14 +180,14 @@ public class Blur {
             yi = i * w;
             while (i <= radius) {
                 // Rows above the top are clamped to row 0 by max(0, yi).
-                i2 = Math.max(0, yi) + column;
-                stack[i + radius][0] = r[i2];
-                stack[i + radius][1] = g[i2];
-                stack[i + radius][2] = b[i2];
+                index = Math.max(0, yi) + column;
+                stack[i + radius][0] = r[index];
+                stack[i + radius][1] = g[index];
+                stack[i + radius][2] = b[index];
                 weight = r1 - Math.abs(i);
-                redSum += r[i2] * weight;
-                greenSum += g[i2] * weight;
-                blueSum += b[i2] * weight;
+                redSum += r[index] * weight;
+                greenSum += g[index] * weight;
+                blueSum += b[index] * weight;
                 if (i > 0) {
                     redInSum += stack[i + radius][0];
                     greenInSum += stack[i + radius][1];
