@@ -257,7 +257,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
             }
         });
         try {
-            pref = getSharedPreferences("JsonData", 0);
+            pref = getSharedPreferences("JsonData", MODE_PRIVATE);
             edit = pref.edit();
             String adsDialog = pref.getString("ads1", "");
             if (adsDialog.equals("ads1")) {
@@ -615,9 +615,9 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
 
     //this interface is to get the completion event of ripples of navigation drawer
     @Override
-    public void rippleComplete(int postion) {
+    public void rippleComplete(int position) {
         try {
-            changeFragment(postion);
+            changeFragment(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -738,7 +738,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
             // ms track this gives (61000 / 244000) * 100 = 25. While the length is still 0 the
             // float division gives infinity or NaN, and the int cast turns that into a large value
             // or 0.
-            int progress = StreamService.stream != null ? (int) (((float) StreamService.stream.getCurrentPosition() / (float) mediaFileLengthInMilliseconds) * 100) : 0;
+            int progress = StreamService.stream != null ? (int) (((float) StreamService.stream.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100) : 0;
             txtEndTime.setText(Constant.getTotleDuration(mediaFileLengthInMilliseconds));
             txtStartTime.setText(Constant.getTotleDuration(StreamService.stream.getCurrentPosition()));
 
@@ -976,12 +976,12 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
 
         ListView listView = (ListView) vPopup.findViewById(R.id.listView1);
 
-        String[] dogNames = new String[Constant.PLAY_LIST.size()];
+        String[] songNames = new String[Constant.PLAY_LIST.size()];
         for (int i = 0; i < Constant.PLAY_LIST.size(); i++) {
-            dogNames[i] = Constant.PLAY_LIST.get(i).getSongName();
+            songNames[i] = Constant.PLAY_LIST.get(i).getSongName();
         }
 
-        listView.setAdapter(dogsAdapter(dogNames));
+        listView.setAdapter(songsAdapter(songNames));
 
         // The highlight and scroll only apply to a valid index; the list itself is built from the
         // whole play list.
@@ -999,7 +999,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
                 // The tapped row index is used directly as the play list index, since the rows
                 // were built in play list order.
                 play_position = position;
-                status = "specific";
+                status = SPECIFIC;
                 setSongToPlayer();
             }
         });
@@ -1016,14 +1016,14 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         return popupWindow;
     }
 
-    private ArrayAdapter<String> dogsAdapter(String[] dogNames) {
-        return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dogNames) {
+    private ArrayAdapter<String> songsAdapter(String[] songNames) {
+        return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, songNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                String dogName = super.getItem(position);
+                String songName = super.getItem(position);
 
                 TextView tv = new TextView(PlayerActivity.this);
-                tv.setText(dogName);
+                tv.setText(songName);
                 tv.setTag(position);
                 tv.setTextSize(12);
                 tv.setSingleLine();
@@ -1341,20 +1341,20 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         mVisualizerView.addRenderer(new BarGraphRenderer(4, paint2, true));
     }
 
-    private void setshareprefren(String key, String value, int visulaizerPosition) {
-        SharedPreferences mySharedPreferences = context.getApplicationContext().getSharedPreferences(key,
+    private void setshareprefren(String fileName, String key, int value) {
+        SharedPreferences mySharedPreferences = context.getApplicationContext().getSharedPreferences(fileName,
                 android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putInt(value, visulaizerPosition);
+        editor.putInt(key, value);
         // commit writes synchronously, so the value is on disk before the next read in
         // getshareprefren.
         editor.commit();
     }
 
-    private int getshareprefren(String key, String value) {
-        SharedPreferences mySharedPreferences = context.getApplicationContext().getSharedPreferences(key,
+    private int getshareprefren(String fileName, String key) {
+        SharedPreferences mySharedPreferences = context.getApplicationContext().getSharedPreferences(fileName,
                 android.content.Context.MODE_PRIVATE);
-        return mySharedPreferences.getInt(value, 0);
+        return mySharedPreferences.getInt(key, 0);
     }
 
     private void addCircleBarRenderer() {
@@ -1527,22 +1527,22 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdClicked(Ad arg0) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void onAdLoaded(Ad arg0) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void onError(Ad arg0, AdError arg1) {
-                    Log.e("Banner Error:: ", arg1.getErrorMessage() + " " + arg1.getErrorCode());
+                public void onError(Ad ad, AdError adError) {
+                    Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
                 }
 
                 @Override
-                public void onLoggingImpression(Ad arg0) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
