@@ -24,15 +24,12 @@ public class PlaylistModel {
         this.noOfSongs = noOfSongs;
     }
 
-    public void setPlaylistId(String name) {
-        this.playlistID = name;
+    public void setPlaylistId(String playlistID) {
+        this.playlistID = playlistID;
     }
 
-    /**
-     * The parameter name does not matter; the value becomes the playlist name.
-     */
-    public void setPlaylistName(String thumbnailUrl) {
-        this.playlistName = thumbnailUrl;
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
     }
 
     public String getPlaylistId() {

@@ -21,15 +21,9 @@ public class SongModel {
     public boolean isInList;
 
     /**
-     * Each field is assigned to itself, so the values stay at their declared defaults: 0, "" and
-     * false.
+     * The fields keep their declared defaults: 0, "" and false.
      */
     public SongModel() {
-        this.audioID =audioID;
-        this.audioName =audioName;
-        this.artistName =artistName;
-        this.audioUURL =audioUURL;
-        this.audioArt =audioArt;
     }
 
     public SongModel(int audioID, String audioName, String artistName, String audioUURL,
@@ -42,30 +36,26 @@ public class SongModel {
         this.isInList = isInList;
     }
 
-    public void setSongId(int name) {
-        this.audioID = name;
+    public void setSongId(int songId) {
+        this.audioID = songId;
     }
 
-    /**
-     * Setter parameters here are all named thumbnailUrl, but each one writes the field its method
-     * name refers to.
-     */
-    public void setSongName(String thumbnailUrl) {
-        this.audioName = thumbnailUrl;
+    public void setSongName(String songName) {
+        this.audioName = songName;
     }
 
 
 
-    public void setSongArtistName(String thumbnailUrl) {
-        this.artistName = thumbnailUrl;
+    public void setSongArtistName(String artistName) {
+        this.artistName = artistName;
     }
 
-    public void setSongUrl(String thumbnailUrl) {
-        this.audioUURL = thumbnailUrl;
+    public void setSongUrl(String songUrl) {
+        this.audioUURL = songUrl;
     }
 
-    public void setImageUrl(String thumbnailUrl) {
-        this.audioArt = thumbnailUrl;
+    public void setImageUrl(String imageUrl) {
+        this.audioArt = imageUrl;
     }
 
     public void setInList(boolean  isInList) {

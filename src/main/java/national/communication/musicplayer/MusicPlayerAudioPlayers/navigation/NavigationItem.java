@@ -14,9 +14,9 @@ public class NavigationItem {
      */
     private int mDrawable;
 
-    public NavigationItem(String text, int type) {
+    public NavigationItem(String text, int drawable) {
         mText = text;
-        mDrawable = type;
+        mDrawable = drawable;
     }
 
     public String getText() {
@@ -31,7 +31,7 @@ public class NavigationItem {
         return mDrawable;
     }
 
-    public void setDrawable(int type) {
-        mDrawable = type;
+    public void setDrawable(int drawable) {
+        mDrawable = drawable;
     }
 }
