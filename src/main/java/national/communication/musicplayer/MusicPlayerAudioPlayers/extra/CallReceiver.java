@@ -23,9 +23,9 @@ public class CallReceiver extends BroadcastReceiver {
     TelephonyManager telManager;
 
     @Override
-    public void onReceive(Context context1, Intent intent) {
-        this.context = context1;
-        this.telManager = (TelephonyManager) context1.getSystemService(Context.TELEPHONY_SERVICE);
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        this.telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         System.out.println("Call state " + stateStr);
         Bundle extras = intent.getExtras();
@@ -39,9 +39,9 @@ public class CallReceiver extends BroadcastReceiver {
             if (StreamService.stream != null && StreamService.stream.isPlaying()) {
                 callRinging = true;
                 PlayerActivity.status = "play_pause";
-                Intent in = new Intent(context1, StreamService.class);
+                Intent in = new Intent(context, StreamService.class);
                 in.putExtra("cmd", StreamService.ACTION_PAUSE);
-                context1.startService(in);
+                context.startService(in);
             }
         } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             // Nothing to do while the call is active
@@ -52,9 +52,9 @@ public class CallReceiver extends BroadcastReceiver {
                 System.out.println("call idel state");
                 if (StreamService.stream != null && PlayerActivity.status == "play_pause") {
                     PlayerActivity.status = "play_pause";
-                    Intent in2 = new Intent(context1, StreamService.class);
-                    in2.putExtra("cmd", StreamService.ACTION_PAUSE);
-                    context1.startService(in2);
+                    Intent in = new Intent(context, StreamService.class);
+                    in.putExtra("cmd", StreamService.ACTION_PAUSE);
+                    context.startService(in);
                 }
                 callRinging = false;
             }

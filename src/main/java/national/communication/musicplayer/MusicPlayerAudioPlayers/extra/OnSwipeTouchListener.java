@@ -50,8 +50,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                     }
                     return OnSwipeTouchListener.this.onSwipeTop();
                 }
-            } catch (Exception result) {
-                result.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         }

@@ -288,8 +288,7 @@ public class AddSongToPlaylistFragment extends Fragment {
                                                          int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.layout_select_song, null);
-            AllAudioSongViewHolder rcv = new AllAudioSongViewHolder(layoutView);
-            return rcv;
+            return new AllAudioSongViewHolder(layoutView);
         }
     }
 
@@ -317,10 +316,10 @@ public class AddSongToPlaylistFragment extends Fragment {
             while (cursor.moveToNext()) {
                 String songName = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
-                songId = (long) cursor.getLong(cursor
+                songId = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 System.out.println(songId);
-                albumeId = (long) cursor.getLong(cursor
+                albumeId = cursor.getLong(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
                 artistName = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
@@ -331,9 +330,9 @@ public class AddSongToPlaylistFragment extends Fragment {
                         albumeId);
                 // Strips the file extension from the display name, for example "song.mp3" becomes
                 // "song". A leading dot (index 0) or no dot leaves the name unchanged.
-                int nameLength = songName.lastIndexOf('.');
-                if (nameLength > 0) {
-                    songName = songName.substring(0, nameLength);
+                int songNameEnd = songName.lastIndexOf('.');
+                if (songNameEnd > 0) {
+                    songName = songName.substring(0, songNameEnd);
                 }
                 // Song ids are cast to int, so ids above Integer.MAX_VALUE would wrap.
                 listSongs.add(
@@ -355,7 +354,7 @@ public class AddSongToPlaylistFragment extends Fragment {
             songId = c.getLong(c
                     .getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
             System.out.println(songId);
-            albumeId = (long) c.getLong(c
+            albumeId = c.getLong(c
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
             artistName = c.getString(c
                     .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
@@ -366,9 +365,9 @@ public class AddSongToPlaylistFragment extends Fragment {
             albumArtUri = ContentUris.withAppendedId(
                     Uri.parse("content://media/internal/audio/albumart"),
                     albumeId);
-            int nameLength = songName.lastIndexOf('.');
-            if (nameLength > 0) {
-                songName = songName.substring(0, nameLength);
+            int songNameEnd = songName.lastIndexOf('.');
+            if (songNameEnd > 0) {
+                songName = songName.substring(0, songNameEnd);
             }
             listSongs.add(
                     new SongModel((int) songId, songName, artistName, songUri, albumArtUri

@@ -183,7 +183,7 @@ public class AlbumFragment extends Fragment {
         /**
          * The copy is taken from the fragment's listAlbums field, not from the parameter.
          */
-        public AlbumsAdapter(ArrayList<AlbumsModel> listSongs) {
+        public AlbumsAdapter(ArrayList<AlbumsModel> albums) {
             this.listAdapter.addAll(listAlbums);
         }
 
@@ -222,12 +222,11 @@ public class AlbumFragment extends Fragment {
         }
 
         @Override
-        public AlbumViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+        public AlbumViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
             View view = LayoutInflater.from(viewgroup.getContext()).inflate(
                     R.layout.layout_album_list, null);
-            AlbumViewHolder mh = new AlbumViewHolder(
+            return new AlbumViewHolder(
                     view);
-            return mh;
         }
 
     }

@@ -62,12 +62,11 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicViewHolder> {
     }
 
     @Override
-    public AllMusicViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+    public AllMusicViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
         View view = LayoutInflater.from(viewgroup.getContext()).inflate(
                 R.layout.layout_song_list, null);
-        AllMusicViewHolder mh = new AllMusicViewHolder(
+        return new AllMusicViewHolder(
                 view);
-        return mh;
     }
 
 }

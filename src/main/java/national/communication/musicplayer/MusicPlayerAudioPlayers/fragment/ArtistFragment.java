@@ -79,13 +79,13 @@ public class ArtistFragment extends Fragment {
             // matches the tapped artist even during a search.
             private void callMethod(int position) {
 
-                Bundle bn=new Bundle();
-                bn.putInt("artistid", listArtist.get(position).getArtistID());
-                AlbumFragment albym=new AlbumFragment();
-                albym.setArguments(bn);
+                Bundle bundle=new Bundle();
+                bundle.putInt("artistid", listArtist.get(position).getArtistID());
+                AlbumFragment albumFragment=new AlbumFragment();
+                albumFragment.setArguments(bundle);
                 // replace() swaps this fragment out of R.id.container; no back-stack entry is
                 // added.
-                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, albym, "AlbumFragment").commit();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, albumFragment, "AlbumFragment").commit();
 
             }
 
@@ -146,7 +146,7 @@ public class ArtistFragment extends Fragment {
     class ArtistAdapter extends RecyclerView.Adapter<ArtistViewHolder> {
         ArrayList<ArtistsModel> listAdapter = new ArrayList<>();
 
-        public ArtistAdapter(ArrayList<ArtistsModel> listAdapter) {
+        public ArtistAdapter(ArrayList<ArtistsModel> artists) {
             this.listAdapter.addAll(listArtist);
         }
 
@@ -160,9 +160,9 @@ public class ArtistFragment extends Fragment {
             if (charText.length() == 0) {
                 listArtist.addAll(listAdapter);
             } else {
-                for (ArtistsModel wp : listAdapter) {
-                    if (wp.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        listArtist.add(wp);
+                for (ArtistsModel listItem : listAdapter) {
+                    if (listItem.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        listArtist.add(listItem);
                     }
                 }
             }
@@ -183,11 +183,10 @@ public class ArtistFragment extends Fragment {
         }
 
         @Override
-        public ArtistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ArtistViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_artist_list, null);
-            ArtistViewHolder holder = new ArtistViewHolder(v);
-            return holder;
+            return new ArtistViewHolder(v);
         }
     }
 

@@ -115,16 +115,16 @@ public class FolderFragment extends Fragment {
             }
 
             private void callMethod(int position) {
-                Bundle bn=new Bundle();
+                Bundle bundle=new Bundle();
                 // Rebuilds the full folder path, e.g. "/storage/emulated/0/Music/"; the trailing
                 // "/" marks it as a directory.
-                bn.putString("folderpath", folderlist.get(position).getRootFolderPath() + folderlist.get(position).getRootFolderName() + "/");
+                bundle.putString("folderpath", folderlist.get(position).getRootFolderPath() + folderlist.get(position).getRootFolderName() + "/");
                 System .out.println( folderlist.get(position).getRootFolderPath() + folderlist.get(position).getRootFolderName() + "/");
-                FolderMusicFragment fragmentfoldermusic=new FolderMusicFragment();
-                fragmentfoldermusic.setArguments(bn);
+                FolderMusicFragment folderMusicFragment=new FolderMusicFragment();
+                folderMusicFragment.setArguments(bundle);
                 // replace() swaps this fragment out of R.id.container; no back-stack entry is
                 // added.
-                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, fragmentfoldermusic, "FolderMusicFragment").commit();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, folderMusicFragment, "FolderMusicFragment").commit();
             }
 
         }));
@@ -178,7 +178,7 @@ public class FolderFragment extends Fragment {
     class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {
         ArrayList<FolderModel> listAdapter = new ArrayList<>();
 
-        public FolderAdapter(ArrayList<FolderModel> listAdapter) {
+        public FolderAdapter(ArrayList<FolderModel> folders) {
             this.listAdapter.addAll(folderlist);
         }
 
@@ -192,9 +192,9 @@ public class FolderFragment extends Fragment {
             if (charText.length() == 0) {
                 folderlist.addAll(listAdapter);
             } else {
-                for (FolderModel wp : listAdapter) {
-                    if (wp.getRootFolderName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        folderlist.add(wp);
+                for (FolderModel listItem : listAdapter) {
+                    if (listItem.getRootFolderName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        folderlist.add(listItem);
                     }
                 }
             }
@@ -213,16 +213,15 @@ public class FolderFragment extends Fragment {
             viewHolder.txtFolderName.setText(folderlist.get(position).getRootFolderName());
             System.out.println( folderlist.get(position).getRootFolderName());
                 // The second text line shows the parent path instead of a count.
-                viewHolder.txtNoofSongs.setText(folderlist.get(position).getRootFolderPath());
+                viewHolder.txtFolderPath.setText(folderlist.get(position).getRootFolderPath());
 
         }
 
         @Override
-        public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_artist_list, null);
-            FolderViewHolder holder = new FolderViewHolder(v);
-            return holder;
+            return new FolderViewHolder(v);
         }
     }
 

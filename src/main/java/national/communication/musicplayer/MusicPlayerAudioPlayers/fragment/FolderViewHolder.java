@@ -10,18 +10,18 @@ import national.communication.musicplayer.MusicPlayerAudioPlayers.R;
 
 /**
  * Holds the views of one folder row. It reuses the artist row layout ids, so the folder name and
- * song count go into the artist name and album count views.
+ * path go into the artist name and album count views.
  */
 public class FolderViewHolder extends RecyclerView.ViewHolder {
     protected ImageView img;
-    protected TextView txtFolderName, txtNoofSongs;
+    protected TextView txtFolderName, txtFolderPath;
     protected RelativeLayout rippleArtistListItem;
 
     public FolderViewHolder(View view) {
         super(view);
         img = view.findViewById(R.id.img_artist);
         txtFolderName = view.findViewById(R.id.txtArtistName);
-        txtNoofSongs = view.findViewById(R.id.txtNoofAlbums);
+        txtFolderPath = view.findViewById(R.id.txtNoofAlbums);
         rippleArtistListItem = view.findViewById(R.id.rippleArtistListItem);
     }
 

@@ -95,8 +95,7 @@ public class PlaylistFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("playlistid", Integer.parseInt(listPlaylist.get(position).getPlaylistId()));
                 System.out.println("Play list Id " + listPlaylist.get(position).getPlaylistId());
-                Fragment fragment = null;
-                fragment = new PlaylistMusicFragment();
+                Fragment fragment = new PlaylistMusicFragment();
 
                 fragment.setArguments(bundle);
                 FragmentManager fragmentManager = getFragmentManager();
@@ -130,12 +129,12 @@ public class PlaylistFragment extends Fragment {
     }
 
     /**
-     * Long-press menu for one playlist. str is the playlist name, shown as the dialog title and
-     * used as the starting text for a rename.
+     * Long-press menu for one playlist. Its name is shown as the dialog title and used as the
+     * starting text for a rename.
      */
-    void openDialog(final String str, final int playlistId) {
+    void openDialog(final String playlistName, final int playlistId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(str);
+        builder.setTitle(playlistName);
         final String[] arr = {"Add Playlist", "Rename list", "Remove list"};
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.select_dialog_singlechoice);
         adapter.add(arr[0]);
@@ -160,12 +159,12 @@ public class PlaylistFragment extends Fragment {
                     addPlaylist();
                 } else if (strName.equals(arr[1])) {
                     //Rename PlayList
-                    renamePlaylistDialoig(playlistId,str);
+                    renamePlaylistDialoig(playlistId,playlistName);
 
                 } else if (strName.equals(arr[2])) {
                     //Delete PlayList
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                    builder1.setMessage(str);
+                    builder1.setMessage(playlistName);
                     builder1.setTitle("Are you sure to delete playlist?");
                     builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
@@ -225,9 +224,8 @@ public class PlaylistFragment extends Fragment {
         input.setLayoutParams(lp);
         input.setHint("Playlist name");
         // Padding is given in dp and turned into pixels with the screen density. For example, at a
-        // density of 2.0, 19 dp becomes 38 px. Written 05 is an octal literal, which still equals
-        // 5.
-        builder.setView(input, (int) (19 * scale), (int) (05 * scale), (int) (14 * scale), (int) (5 * scale));
+        // density of 2.0, 19 dp becomes 38 px.
+        builder.setView(input, (int) (19 * scale), (int) (5 * scale), (int) (14 * scale), (int) (5 * scale));
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -286,7 +284,7 @@ public class PlaylistFragment extends Fragment {
         // Puts the cursor after the current name so the user can edit it at once.
         input.setSelection(playListName.length());
         input.setHint("Playlist name");
-        builder.setView(input, (int) (19 * scale), (int) (05 * scale), (int) (14 * scale), (int) (5 * scale));
+        builder.setView(input, (int) (19 * scale), (int) (5 * scale), (int) (14 * scale), (int) (5 * scale));
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String txtNameFromUser = input.getText().toString();
@@ -317,8 +315,8 @@ public class PlaylistFragment extends Fragment {
     }
 
     //Set search text
-    public void setEditTextVisibility(String visibility) {
-        edtPlaylistSearch.setText(visibility);
+    public void setEditTextVisibility(String match) {
+        edtPlaylistSearch.setText(match);
     }
 
     /**
@@ -336,8 +334,7 @@ public class PlaylistFragment extends Fragment {
         @Override
         public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Reuses the artist row layout, inflated with no parent.
-            PlaylistViewHolder ivh = new PlaylistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_artist_list, null));
-            return ivh;
+            return new PlaylistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_artist_list, null));
         }
 
         @Override
@@ -362,11 +359,11 @@ public class PlaylistFragment extends Fragment {
             if (charText.length() == 0) {
                 listPlaylist.addAll(listAdapter);
             } else {
-                for (PlaylistModel singer : listAdapter) {
+                for (PlaylistModel playlist : listAdapter) {
                     // The match is a case-insensitive substring search using the device locale.
                     // For example, "ro" matches "Rock" and "Retro".
-                    if (singer.getPlaylistName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        listPlaylist.add(singer);
+                    if (playlist.getPlaylistName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        listPlaylist.add(playlist);
                     }
                 }
             }

@@ -90,8 +90,7 @@ public class PlaylistMusicFragment extends Fragment {
                 bundle.putInt("playlistid", playlistID);
                 bundle.putIntArray("songids", songIds);
 
-                Fragment fragment = null;
-                fragment = new AddSongToPlaylistFragment();
+                Fragment fragment = new AddSongToPlaylistFragment();
 
                 fragment.setArguments(bundle);
                 FragmentManager fragmentManager = getFragmentManager();
@@ -154,7 +153,7 @@ public class PlaylistMusicFragment extends Fragment {
     }
 
     //Set search text
-    public void setEditTextVisibility(String visibility) {
-        edtAllMusicSearch.setText(visibility);
+    public void setEditTextVisibility(String match) {
+        edtAllMusicSearch.setText(match);
     }
 }

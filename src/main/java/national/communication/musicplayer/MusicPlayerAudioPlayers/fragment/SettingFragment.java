@@ -94,31 +94,31 @@ public class SettingFragment extends Fragment {
         arrayAdapter.add(Constant.visualizeList[4]);
         arrayAdapter.add(Constant.visualizeList[5]);
 
-        DialogInterface.OnClickListener listenerr = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {
                 dialogInterface.dismiss();
                 // The index is recovered by comparing names, so two equal entries in visualizeList
                 // would always map to the lower index.
-                String selectedPlaylist = arrayAdapter.getItem(position);
+                String selectedVisualizer = arrayAdapter.getItem(position);
 
-                if (selectedPlaylist.equals(Constant.visualizeList[0])) {
+                if (selectedVisualizer.equals(Constant.visualizeList[0])) {
                     Constant.visulaizerPosition = 0;
 
-                } else if (selectedPlaylist.equals(Constant.visualizeList[1])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[1])) {
                     Constant.visulaizerPosition = 1;
 
-                } else if (selectedPlaylist.equals(Constant.visualizeList[2])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[2])) {
                     Constant.visulaizerPosition = 2;
 
-                } else if (selectedPlaylist.equals(Constant.visualizeList[3])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[3])) {
                     Constant.visulaizerPosition = 3;
 
-                } else if (selectedPlaylist.equals(Constant.visualizeList[4])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[4])) {
                     Constant.visulaizerPosition = 4;
 
-                } else if (selectedPlaylist.equals(Constant.visualizeList[5])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[5])) {
                     Constant.visulaizerPosition = 5;
 
                 }
@@ -134,17 +134,17 @@ public class SettingFragment extends Fragment {
         // single-choice list set here, and only the plain adapter list below applies.
         Constant.visulaizerPosition = getshareprefren("pipmusicplayer", "visulaizerPosition");
         if (Constant.visulaizerPosition == 0) {
-            ab.setSingleChoiceItems(arrayAdapter, 0, listenerr);
+            ab.setSingleChoiceItems(arrayAdapter, 0, listener);
         } else if (Constant.visulaizerPosition == 1) {
-            ab.setSingleChoiceItems(arrayAdapter, 1, listenerr);
+            ab.setSingleChoiceItems(arrayAdapter, 1, listener);
         } else if (Constant.visulaizerPosition == 2) {
-            ab.setSingleChoiceItems(arrayAdapter, 2, listenerr);
+            ab.setSingleChoiceItems(arrayAdapter, 2, listener);
         } else if (Constant.visulaizerPosition == 3) {
-            ab.setSingleChoiceItems(arrayAdapter, 3, listenerr);
+            ab.setSingleChoiceItems(arrayAdapter, 3, listener);
         } else if (Constant.visulaizerPosition == 4) {
-            ab.setSingleChoiceItems(arrayAdapter, 4, listenerr);
+            ab.setSingleChoiceItems(arrayAdapter, 4, listener);
         } else if (Constant.visulaizerPosition == 5) {
-            ab.setSingleChoiceItems(arrayAdapter, 5, listenerr);
+            ab.setSingleChoiceItems(arrayAdapter, 5, listener);
         }
 
 
@@ -161,19 +161,19 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 dialog.dismiss();
-                String selectedPlaylist = arrayAdapter.getItem(position);
+                String selectedVisualizer = arrayAdapter.getItem(position);
 
-                if (selectedPlaylist.equals(Constant.visualizeList[0])) {
+                if (selectedVisualizer.equals(Constant.visualizeList[0])) {
                     Constant.visulaizerPosition = 0;
-                } else if (selectedPlaylist.equals(Constant.visualizeList[1])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[1])) {
                     Constant.visulaizerPosition = 1;
-                } else if (selectedPlaylist.equals(Constant.visualizeList[2])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[2])) {
                     Constant.visulaizerPosition = 2;
-                } else if (selectedPlaylist.equals(Constant.visualizeList[3])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[3])) {
                     Constant.visulaizerPosition = 3;
-                } else if (selectedPlaylist.equals(Constant.visualizeList[4])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[4])) {
                     Constant.visulaizerPosition = 4;
-                } else if (selectedPlaylist.equals(Constant.visualizeList[5])) {
+                } else if (selectedVisualizer.equals(Constant.visualizeList[5])) {
                     Constant.visulaizerPosition = 5;
                 }
                 setshareprefren("pipmusicplayer", "visulaizerPosition", Constant.visulaizerPosition);

@@ -47,7 +47,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     }
 
     @Override
-    public NavigationDrawerAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public NavigationDrawerAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         final NavigationDrawerAdapter.ViewHolder holder = new NavigationDrawerAdapter.ViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_drawer, viewGroup, false));
         // Tracks the pressed row only to tint its background; returning false lets the click
@@ -96,11 +96,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     }
 
     @Override
-    public void onBindViewHolder(NavigationDrawerAdapter.ViewHolder viewHolder, int i) {
-        viewHolder.textView.setText(mData.get(i).getText());
-        viewHolder.image_drawer.setImageResource(mData.get(i).getDrawable());
+    public void onBindViewHolder(NavigationDrawerAdapter.ViewHolder viewHolder, int position) {
+        viewHolder.textView.setText(mData.get(position).getText());
+        viewHolder.image_drawer.setImageResource(mData.get(position).getDrawable());
         // A row is highlighted when it is selected or currently pressed.
-        if (mSelectedPosition == i || mTouchedPosition == i) {
+        if (mSelectedPosition == position || mTouchedPosition == position) {
             viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.selected_gray));
         } else {
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);

@@ -264,7 +264,7 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
     }
 
@@ -568,16 +568,16 @@ public class StreamService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     public static void loadImageIntoNotification(final Context context,
-                                                 String id, RemoteViews remoteViews, int viewId, int notificationId,
+                                                 String imageUrl, RemoteViews remoteViews, int viewId, int notificationId,
                                                  Notification notification, int size, boolean centerCrop) {
 
         // A null or empty URL shows the placeholder, because Picasso rejects an empty path.
-        if (id == null || TextUtils.isEmpty(id))
+        if (imageUrl == null || TextUtils.isEmpty(imageUrl))
             Picasso.with(context).load(R.drawable.placeholder)
                     .error(R.drawable.placeholder).into(remoteViews, viewId, notificationId,
                     notification);
         else
-            Picasso.with(context).load(id)
+            Picasso.with(context).load(imageUrl)
                     .error(R.drawable.placeholder).into(remoteViews, viewId, notificationId,
                     notification);
 
