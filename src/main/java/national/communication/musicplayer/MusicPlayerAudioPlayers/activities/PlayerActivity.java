@@ -300,12 +300,12 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
     }
 
     void bindView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setToolbarTitle(Constant.toolbarTitle);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // context is a static reference to the current activity; setSongDataToPlayer, the service
         // calls and the preference helpers all go through it, so it must be set before any of them
         // run.
@@ -318,8 +318,8 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         // same object each time.
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
-        playerSkinBg = (ImageView) findViewById(R.id.playerSkinBg);
-        rippleSkinSetting = (ImageView) findViewById(R.id.rippleSkinSetting);
+        playerSkinBg = findViewById(R.id.playerSkinBg);
+        rippleSkinSetting = findViewById(R.id.rippleSkinSetting);
         rippleSkinSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,29 +375,29 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
     }
 
     void initializeBottomBar() {
-        relBottomPlayerBar = (RelativeLayout) findViewById(R.id.relBottomPlayerBar);
-        imgSongAlbumArtBottom = (ImageView) findViewById(R.id.imgSongAlbumArtBottom);
-        txtSongTitleBottom = (TextView) findViewById(R.id.txtSongTitleBottom);
-        txtSongArtistBottom = (TextView) findViewById(R.id.txtSongArtistBottom);
-        imgpreviousBottom = (ImageView) findViewById(R.id.imgpreviousBottom);
-        imgPlayBottom = (ImageView) findViewById(R.id.imgPlayBottom);
-        imgNextBottom = (ImageView) findViewById(R.id.imgNextBottom);
+        relBottomPlayerBar = findViewById(R.id.relBottomPlayerBar);
+        imgSongAlbumArtBottom = findViewById(R.id.imgSongAlbumArtBottom);
+        txtSongTitleBottom = findViewById(R.id.txtSongTitleBottom);
+        txtSongArtistBottom = findViewById(R.id.txtSongArtistBottom);
+        imgpreviousBottom = findViewById(R.id.imgpreviousBottom);
+        imgPlayBottom = findViewById(R.id.imgPlayBottom);
+        imgNextBottom = findViewById(R.id.imgNextBottom);
     }
 
     void initializeFullPlayerView() {
-        reltiveFullPlayer = (RelativeLayout) findViewById(R.id.reltiveFullPlayer);
-        txtSongTitlePlayer = (TextView) findViewById(R.id.txtSongTitlePlayer);
-        txtSongArtistPlayer = (TextView) findViewById(R.id.txtSongArtistPlayer);
-        ripple_hidePlayer = (ImageView) findViewById(R.id.ripple_hidePlayer);
-        seekbarProgress = (CircularSeekBar) findViewById(R.id.seekbarProgress);
-        txtStartTime = (TextView) findViewById(R.id.txtStartTime);
-        txtEndTime = (TextView) findViewById(R.id.txtEndTime);
-        imgPlayOrder = (ImageView) findViewById(R.id.imgPlayOrder);
-        imgpreviousFullplayer = (ImageView) findViewById(R.id.imgpreviousFullplayer);
-        imgPlayFullplayer = (ImageView) findViewById(R.id.imgPlayFullplayer);
-        imgNextFullplayer = (ImageView) findViewById(R.id.imgNextFullplayer);
-        imgPlaylist = (ImageView) findViewById(R.id.imgPlaylist);
-        txtSwipText = (TextView) findViewById(R.id.txtSwipText);
+        reltiveFullPlayer = findViewById(R.id.reltiveFullPlayer);
+        txtSongTitlePlayer = findViewById(R.id.txtSongTitlePlayer);
+        txtSongArtistPlayer = findViewById(R.id.txtSongArtistPlayer);
+        ripple_hidePlayer = findViewById(R.id.ripple_hidePlayer);
+        seekbarProgress = findViewById(R.id.seekbarProgress);
+        txtStartTime = findViewById(R.id.txtStartTime);
+        txtEndTime = findViewById(R.id.txtEndTime);
+        imgPlayOrder = findViewById(R.id.imgPlayOrder);
+        imgpreviousFullplayer = findViewById(R.id.imgpreviousFullplayer);
+        imgPlayFullplayer = findViewById(R.id.imgPlayFullplayer);
+        imgNextFullplayer = findViewById(R.id.imgNextFullplayer);
+        imgPlaylist = findViewById(R.id.imgPlaylist);
+        txtSwipText = findViewById(R.id.txtSwipText);
         txtSongTitlePlayer.setSelected(true);
         txtSongArtistPlayer.setSelected(true);
         txtSongTitleBottom.setSelected(true);
@@ -974,7 +974,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
 
         final PopupWindow popupWindow = new PopupWindow(this);
 
-        ListView listView = (ListView) vPopup.findViewById(R.id.listView1);
+        ListView listView = vPopup.findViewById(R.id.listView1);
 
         String[] songNames = new String[Constant.PLAY_LIST.size()];
         for (int i = 0; i < Constant.PLAY_LIST.size(); i++) {
@@ -1404,7 +1404,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
      * clears them.
      */
     public void init() {
-        mVisualizerView = (VisualizerView) findViewById(R.id.visualizerView);
+        mVisualizerView = findViewById(R.id.visualizerView);
         if (StreamService.stream != null) {
             mVisualizerView.link(StreamService.stream);
             switch (Constant.visulaizerPosition) {
@@ -1513,14 +1513,14 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
     }
 
     private void loadFbBannerAd() {
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
+        LinearLayout bannerLayout = findViewById(R.id.bannerLayout);
         if (RateShare.isOnline(this)) {
             bannerLayout.setVisibility(View.VISIBLE);
             // Instantiate an AdView view
             adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_90);
 
             // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
 
             // Add the ad view to your activity layout
             adContainer.addView(adView);
@@ -1559,7 +1559,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         View v = inflater.inflate(R.layout.dialog_ad, null);
         builder.setView(v);
         builder.setCancelable(false);
-        GifView gifView = (GifView) v.findViewById(R.id.gifView);
+        GifView gifView = v.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
         adAlertDialog = builder.create();
         adAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

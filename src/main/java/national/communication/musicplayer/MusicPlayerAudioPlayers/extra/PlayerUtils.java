@@ -121,9 +121,8 @@ public class PlayerUtils {
 			};
 			String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 			String[] selectionArgs = null;
-			int aid = -1;
 			// -1 means all music. Any other value limits the songs to that album id.
-			if (id != aid) {
+			if (id != -1) {
 				selection += " AND " + MediaStore.Audio.Media.ALBUM_ID + "=?";
 				selectionArgs = new String[]{String.valueOf(id)};
 			}
@@ -343,7 +342,7 @@ public class PlayerUtils {
 						.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Playlists.NAME));
 
 				// The playlist id is passed on as a string, and the count is always 0 here.
-				playlistTitleList.add(new PlaylistModel(String.valueOf(Id), Name, 0));
+				playlistTitleList.add(new PlaylistModel(Id, Name, 0));
 			}
 			cur.close();
 		} catch (Exception e) {

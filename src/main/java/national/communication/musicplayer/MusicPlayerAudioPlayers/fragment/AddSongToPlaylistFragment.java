@@ -95,11 +95,11 @@ public class AddSongToPlaylistFragment extends Fragment {
     }
 
     private void initializeView(View view) {
-        allAudioSongRecycler_view = (RecyclerView) view
+        allAudioSongRecycler_view = view
                 .findViewById(R.id.allAudioSongRecycler_view);
         allAudioSongRecycler_view.setLayoutManager(new LinearLayoutManager(
                 getActivity()));
-        rippleDone = (ImageView) view.findViewById(R.id.rippleDone);
+        rippleDone = view.findViewById(R.id.rippleDone);
     }
 
     @Override

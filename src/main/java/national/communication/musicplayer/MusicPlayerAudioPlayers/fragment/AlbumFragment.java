@@ -148,11 +148,11 @@ public class AlbumFragment extends Fragment {
     }
 
     private void initializeView(View view) {
-        allAlbumeRecycler_view = (RecyclerView) view
+        allAlbumeRecycler_view = view
                 .findViewById(R.id.allAlbumeRecycler_view);
         allAlbumeRecycler_view.setLayoutManager(new LinearLayoutManager(
                 getActivity()));
-        edtAlbumSearch = (EditText) view.findViewById(R.id.edtAlbumSearch);
+        edtAlbumSearch = view.findViewById(R.id.edtAlbumSearch);
     }
 
     public void setEditTextVisibility(String text) {

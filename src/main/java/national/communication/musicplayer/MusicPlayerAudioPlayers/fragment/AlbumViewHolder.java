@@ -22,11 +22,11 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
     public AlbumViewHolder(View view) {
         super(view);
-        img = (ImageView) view.findViewById(R.id.img_albums);
-        txtAlbumsName = (TextView) view.findViewById(R.id.txtAlbumName);
-        txtAlbumsArtist = (TextView) view.findViewById(R.id.txtAlbumArtist);
-        txtNoofSongs = (TextView) view.findViewById(R.id.txtNoofSongs);
-        rippleAlbumList = (RelativeLayout) view.findViewById(R.id.rippleAlbumList);
+        img = view.findViewById(R.id.img_albums);
+        txtAlbumsName = view.findViewById(R.id.txtAlbumName);
+        txtAlbumsArtist = view.findViewById(R.id.txtAlbumArtist);
+        txtNoofSongs = view.findViewById(R.id.txtNoofSongs);
+        rippleAlbumList = view.findViewById(R.id.rippleAlbumList);
     }
 
 }

@@ -28,10 +28,10 @@ public class AllAudioSongViewHolder extends RecyclerView.ViewHolder {
 
     public AllAudioSongViewHolder(View view) {
         super(view);
-        img = (ImageView) view.findViewById(R.id.img_list_all);
-        txtTitle = (TextView) view.findViewById(R.id.txtSongTitle);
-        txtArtist = (TextView) view.findViewById(R.id.txtArtistTitle);
-        imgAddToList = (CheckBox) view.findViewById(R.id.imgAddSongToList);
+        img = view.findViewById(R.id.img_list_all);
+        txtTitle = view.findViewById(R.id.txtSongTitle);
+        txtArtist = view.findViewById(R.id.txtArtistTitle);
+        imgAddToList = view.findViewById(R.id.imgAddSongToList);
     }
 
 }

@@ -17,9 +17,9 @@ public class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
     public PlaylistViewHolder(View view) {
         super(view);
-        img = (ImageView) view.findViewById(R.id.img_artist);
-        txtPlaylistName = (TextView) view.findViewById(R.id.txtArtistName);
-        txtNoofSongs = (TextView) view.findViewById(R.id.txtNoofAlbums);
+        img = view.findViewById(R.id.img_artist);
+        txtPlaylistName = view.findViewById(R.id.txtArtistName);
+        txtNoofSongs = view.findViewById(R.id.txtNoofAlbums);
     }
 
 }

@@ -62,9 +62,9 @@ public class SettingFragment extends Fragment {
     }
 
     void initializeView(View view) {
-        relChangePlayerVisualizer = (RelativeLayout) view.findViewById(R.id.relChangePlayerVisualizer);
-        relChangeShakeSetting = (RelativeLayout) view.findViewById(R.id.relChangeShakeSetting);
-        toggleButton = (Switch) view.findViewById(R.id.toggleButton);
+        relChangePlayerVisualizer = view.findViewById(R.id.relChangePlayerVisualizer);
+        relChangeShakeSetting = view.findViewById(R.id.relChangeShakeSetting);
+        toggleButton = view.findViewById(R.id.toggleButton);
         // Syncs the switch with the saved shake flag each time the view is created.
         if (Constant.getShakeOnOff(getActivity())) {
             toggleButton.setChecked(true);

@@ -143,9 +143,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.drawer_text);
-            rippleDrawerCustom = (RelativeLayout) itemView.findViewById(R.id.rippleDrawerCustom);
-            image_drawer = (ImageView) itemView.findViewById(R.id.image_drawer);
+            textView = itemView.findViewById(R.id.drawer_text);
+            rippleDrawerCustom = itemView.findViewById(R.id.rippleDrawerCustom);
+            image_drawer = itemView.findViewById(R.id.image_drawer);
         }
 
     }
