@@ -818,10 +818,10 @@ public class PlayerActivity extends AppCompatActivity implements NavigationDrawe
         }
     }
 
-    public void playSpecific(final int no) {
+    public void playSpecific(final int position) {
         StreamService.mState = StreamService.State.Retrieving;
         status = SPECIFIC;
-        play_position = no;
+        play_position = position;
         setSongToPlayer();
     }
 

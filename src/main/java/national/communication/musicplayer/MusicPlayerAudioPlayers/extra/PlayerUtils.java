@@ -61,7 +61,7 @@ public class PlayerUtils {
 		ContentResolver resolver = context.getContentResolver();
 		// Play order starts at 1 for a new playlist. For an existing one it starts after the
 		// current highest order.
-		int i = 1;
+		int playOrder = 1;
 
 		Uri playlistUri;
 		// check playlist id
@@ -81,7 +81,7 @@ public class PlayerUtils {
 				if (c.moveToFirst()) {
 					// Appending after the highest order keeps new tracks at the end. If the top
 					// order is 7, new tracks get 8, 9 and so on.
-					i = c.getInt(0) + 1;
+					playOrder = c.getInt(0) + 1;
 				}
 				c.close();
 			}
@@ -98,7 +98,7 @@ public class PlayerUtils {
 				for (int j = 0; j < length; j++) {
 					values[j] = new ContentValues();
 					values[j].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioIds.get(j));
-					values[j].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i++);
+					values[j].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, playOrder++);
 					// Each row is inserted on its own through the resolver, so a failure part way
 					// leaves the rows before it in place.
 					resolver.insert(playlistUri, values[j]);
@@ -405,7 +405,7 @@ public class PlayerUtils {
 	public static void addToPlaylist(Context context, int playlistId, String audioID) throws Exception {
 		ContentResolver resolver = context.getContentResolver();
 		// Unlike writePlaylist, an empty playlist starts play order at 0 here.
-		int i = 0;
+		int playOrder = 0;
 		Uri playlistUri;
 		playlistUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
 		// find max value of play_order
@@ -414,14 +414,14 @@ public class PlayerUtils {
 			if (c.moveToFirst()) {
 				// The new track goes after the current highest play order. Adding the same audio
 				// id twice adds it a second time.
-				i = c.getInt(0) + 1;
+				playOrder = c.getInt(0) + 1;
 			}
 			c.close();
 		}
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioID);
-		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i++);
+		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, playOrder++);
 		resolver.insert(playlistUri, values);
 	}
 

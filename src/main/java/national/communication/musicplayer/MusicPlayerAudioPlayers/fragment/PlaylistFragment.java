@@ -163,16 +163,16 @@ public class PlaylistFragment extends Fragment {
 
                 } else if (strName.equals(arr[2])) {
                     //Delete PlayList
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                    builder1.setMessage(playlistName);
-                    builder1.setTitle("Are you sure to delete playlist?");
-                    builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(getActivity());
+                    deleteBuilder.setMessage(playlistName);
+                    deleteBuilder.setTitle("Are you sure to delete playlist?");
+                    deleteBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    deleteBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -185,14 +185,14 @@ public class PlaylistFragment extends Fragment {
                             // A fresh PlaylistFragment is swapped in so the list is read again
                             // from storage.
                             FragmentManager fragmentManager = getFragmentManager();
-                            Fragment fragment1 = new PlaylistFragment();
+                            Fragment playlistFragment = new PlaylistFragment();
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.replace(R.id.container, fragment1, "PlaylistFragment");
+                            fragmentTransaction.replace(R.id.container, playlistFragment, "PlaylistFragment");
                             fragmentTransaction.commit();
 
                         }
                     });
-                    builder1.show();
+                    deleteBuilder.show();
 
                 }
             }
@@ -243,9 +243,9 @@ public class PlaylistFragment extends Fragment {
                         e.printStackTrace();
                     } finally {
                         FragmentManager fragmentManager = getFragmentManager();
-                        Fragment fragment1 = new PlaylistFragment();
+                        Fragment playlistFragment = new PlaylistFragment();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.replace(R.id.container, fragment1, "PlaylistFragment");
+                        fragmentTransaction.replace(R.id.container, playlistFragment, "PlaylistFragment");
                         fragmentTransaction.commit();
                     }
 
@@ -299,9 +299,9 @@ public class PlaylistFragment extends Fragment {
                     e.printStackTrace();
                 }
                 FragmentManager fragmentManager = getFragmentManager();
-                Fragment fragment1 = new PlaylistFragment();
+                Fragment playlistFragment = new PlaylistFragment();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container, fragment1, "PlaylistFragment");
+                fragmentTransaction.replace(R.id.container, playlistFragment, "PlaylistFragment");
                 fragmentTransaction.commit();
 
             }
